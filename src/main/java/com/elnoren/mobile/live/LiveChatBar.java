@@ -64,7 +64,7 @@ public class LiveChatBar extends RelativeLayout implements View.OnClickListener,
     private boolean silent;//true为禁言
 
     public LiveChatBar(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public LiveChatBar(Context context, AttributeSet attrs) {
@@ -286,8 +286,8 @@ public class LiveChatBar extends RelativeLayout implements View.OnClickListener,
             sendButton.setEnabled(true);
         }
 
-        // A silenced user cannot type, open emoji or send; this runs last, so it overrides the
-        // enabled state set above.
+        // A silenced user cannot type, open emoji or send; otherwise send stays disabled while the
+        // text is empty, as set above.
         if (silent) {
             emojiButton.setEnabled(false);
             keyboardButton.setEnabled(false);
@@ -297,7 +297,7 @@ public class LiveChatBar extends RelativeLayout implements View.OnClickListener,
             emojiButton.setEnabled(true);
             keyboardButton.setEnabled(true);
             messageEdit.setEnabled(true);
-            sendButton.setEnabled(true);
+            sendButton.setEnabled(!TextUtils.isEmpty(messageEdit.getText()));
         }
     }
 

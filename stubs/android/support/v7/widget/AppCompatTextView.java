@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the support library's AppCompatTextView: that library is served only as AARs,
+ * which Maven puts on no class path. A plain TextView with the three constructors.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AppCompatTextView extends TextView {
+
+    public AppCompatTextView(Context context) {
+        super(context);
+    }
+
+    public AppCompatTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AppCompatTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}
