@@ -4,6 +4,7 @@
  */
 package android.support.v4.widget;
 
+import android.os.Build;
 import android.widget.TextView;
 
 public final class TextViewCompat {
@@ -14,6 +15,7 @@ public final class TextViewCompat {
     }
 
     public static int getAutoSizeTextType(TextView textView) {
-        return textView.getAutoSizeTextType();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? textView.getAutoSizeTextType() : AUTO_SIZE_TEXT_TYPE_NONE;
     }
 }
