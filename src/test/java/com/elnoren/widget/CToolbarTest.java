@@ -12,8 +12,10 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.elnoren.R;
+import com.elnoren.popup.PopupMenuBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,7 +113,7 @@ public class CToolbarTest {
         LinearLayout menu = (LinearLayout) popup.getContentView();
         String[] items = activity.getResources().getStringArray(android.R.array.phoneTypes);
         assertEquals(items.length, menu.getChildCount());
-        assertEquals(items[1], ((android.widget.TextView) menu.getChildAt(1)).getText().toString());
+        assertEquals(items[1], ((TextView) menu.getChildAt(1)).getText().toString());
         menu.getChildAt(1).performClick();
         assertFalse(popup.isShowing());
         assertEquals(Arrays.asList(1), positions);
@@ -138,7 +140,7 @@ public class CToolbarTest {
                 activity.getResources().getInteger(integerRes), activity.getResources().getDisplayMetrics());
     }
 
-    private static class PopupMenuListener implements com.elnoren.popup.PopupMenuBuilder.MenuItemClickListener,
+    private static class PopupMenuListener implements PopupMenuBuilder.MenuItemClickListener,
             PopupWindow.OnDismissListener {
         private final List<Integer> positions;
         private final int[] dismissals;
