@@ -72,9 +72,10 @@ class YSToastLayout extends RelativeLayout {
       float x = event.getX(), y = event.getY();
       if (x >= backView.getLeft() && x <= backView.getRight() && y >= backView.getTop() && y <= backView.getBottom() && listener !=
           null) listener.onBackClick();
-      // The reported code comes from the current operate text, so setOperateText must be given one
-      // of the keys in optionCodes.
-      if (x >= operateView.getLeft() && x <= operateView.getRight() && y >= operateView.getTop() && y <= operateView.getBottom() && listener != null)
+      // The reported code comes from the current operate text; a tap on any other text reports
+      // nothing.
+      if (x >= operateView.getLeft() && x <= operateView.getRight() && y >= operateView.getTop() && y <= operateView.getBottom() && listener != null
+          && optionCodes.containsKey(operateView.getText().toString()))
         listener.onOptionSelected(optionCodes.get(operateView.getText().toString()));
     }
     // Consuming ACTION_DOWN as well is what makes the later ACTION_UP arrive here.

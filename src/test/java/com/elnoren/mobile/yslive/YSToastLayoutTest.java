@@ -47,6 +47,8 @@ public class YSToastLayoutTest {
         tap(layout, layout.findViewById(R.id.operate));
         layout.setOperateText("继续观看");
         tap(layout, layout.findViewById(R.id.operate));
+        layout.setOperateText("重试");
+        tap(layout, layout.findViewById(R.id.operate));
         layout.setOperateText("关闭");
         tap(layout, layout.findViewById(R.id.content));
         tap(layout, layout.findViewById(R.id.operate));
