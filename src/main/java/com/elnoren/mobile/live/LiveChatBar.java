@@ -85,17 +85,15 @@ public class LiveChatBar extends RelativeLayout implements View.OnClickListener,
      */
     private void loadAttributes(Context context, AttributeSet attrs) {
 
-        // Values are read by index, so each index must match the attribute's position in
-        // R.styleable.LiveChatBar.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LiveChatBar);
 
-        rewardBtnVisible = typedArray.getBoolean(4, false);
-        praiseBtnVisible = typedArray.getBoolean(3, false);
-        noteBtnEnabled = typedArray.getBoolean(2, false);
-        backgroundChange = typedArray.getBoolean(0, false);
+        rewardBtnVisible = typedArray.getBoolean(R.styleable.LiveChatBar_rewardBtnVisible, false);
+        praiseBtnVisible = typedArray.getBoolean(R.styleable.LiveChatBar_praiseBtnVisible, false);
+        noteBtnEnabled = typedArray.getBoolean(R.styleable.LiveChatBar_noteBtnEnabled, false);
+        backgroundChange = typedArray.getBoolean(R.styleable.LiveChatBar_backgroundChange, false);
         // Only this flag defaults to true; the others default to false when the attribute is
         // absent.
-        chatForbiddenBtnVisible = typedArray.getBoolean(1, true);
+        chatForbiddenBtnVisible = typedArray.getBoolean(R.styleable.LiveChatBar_chatForbiddenBtnVisible, true);
         typedArray.recycle();
     }
 
