@@ -14,26 +14,15 @@ public class WXShareBean implements Parcelable {
     private String withTargetUrl;
     private String withMedia;
 
-    /**
-     * Raw Creator. createFromParcel and newArray hand off to the typed helpers below.
-     */
-    public static final Parcelable.Creator<WXShareBean> CREATOR = new Parcelable.Creator() {
-        public WXShareBean createBean(Parcel in) {
-            return new WXShareBean(in);
+    public static final Parcelable.Creator<WXShareBean> CREATOR = new Parcelable.Creator<WXShareBean>() {
+        @Override
+        public WXShareBean createFromParcel(Parcel source) {
+            return new WXShareBean(source);
         }
 
-        public WXShareBean[] createBeanArray(int size) {
+        @Override
+        public WXShareBean[] newArray(int size) {
             return new WXShareBean[size];
-        }
-
-        @Override
-        public Object createFromParcel(Parcel source) {
-            return createBean(source);
-        }
-
-        @Override
-        public Object[] newArray(int size) {
-            return createBeanArray(size);
         }
 
     };
