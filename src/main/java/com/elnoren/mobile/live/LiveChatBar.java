@@ -295,7 +295,6 @@ public class LiveChatBar extends RelativeLayout implements View.OnClickListener,
             emojiButton.setEnabled(true);
             keyboardButton.setEnabled(true);
             messageEdit.setEnabled(true);
-            sendButton.setEnabled(!TextUtils.isEmpty(messageEdit.getText()));
         }
     }
 
